@@ -191,13 +191,12 @@ public class XBorderFilter implements JAFilter
 
 	public String getShBGCol()
 	{
-  	// Returns Color.toString() text, not the HTML form that setShBGCol accepts.
-  	return shadowBGColor.toString();
+  	return String.format("#%06x", shadowBGColor.getRGB() & 0xffffff);
   }
 
 	public String getShFGCol()
 	{
-  	return shadowFGColor.toString();
+  	return String.format("#%06x", shadowFGColor.getRGB() & 0xffffff);
   }
 
 	public int getShWidth()
