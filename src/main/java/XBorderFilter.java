@@ -332,8 +332,9 @@ public class XBorderFilter implements JAFilter
 		int ex = clip;
 		if (clip > 0) ex += frameWidthSum;
 
-		c2 = ex + shadowWidthX;
-		c3 = ex + shadowWidthY;
+		// A zero width is drawn as 1, as in preCreateShadow, so no strip of the pattern is empty.
+		c2 = ex + max(shadowWidthX, 1);
+		c3 = ex + max(shadowWidthY, 1);
 
     // offset of the image inside the shadowed result
     if(shadowDir == SOUTH_EAST)
@@ -606,11 +607,11 @@ public class XBorderFilter implements JAFilter
 	 */
 	private void preCreateShadow() // create shadow image pattern
   {
-  	int w = shadowWidthX;
-		int h = shadowWidthY;
+  	int w = max(shadowWidthX, 1); // a zero width (the other one set) would leave an empty pattern
+		int h = max(shadowWidthY, 1);
 
-  	// For non-negative input this equals 2*(w>>1): 7 gives 6, making a 7-wide kernel. A width of 0
-  	// gives a 1x1 kernel of weight 1.
+  	// For non-negative input this equals 2*(w>>1): 7 gives 6, making a 7-wide kernel. A width of 1
+  	// gives a kernel one wide.
   	int ew = min(w, 2*(w>>1)); // w rounded down to even
   	int eh = min(h, 2*(h>>1)); // h rounded down to even
 
@@ -659,9 +660,9 @@ public class XBorderFilter implements JAFilter
     float sum = 0;
 
     // gaussian blur kernel (integer division in the exponent)
-  	for(int i=-ew/2; i <= ew/2; i++)
+  	for(int j=-eh/2; j <= eh/2; j++) // row by row, as Kernel reads its data
     {
-    	for(int j=-eh/2; j <= eh/2; j++)
+    	for(int i=-ew/2; i <= ew/2; i++)
       {
         // Example with kw = 7: i*i/7 is 1 only for i = ±3 and 0 otherwise, so most weights are 1
         // before normalising.

@@ -102,6 +102,14 @@ public class XBorderFilterTest {
 		assertEquals(BLUE, rgb(out, 37, 27));
 		assertTrue(rgb(out, 6, 15) < 0xf0f0f0);
 		assertTrue(rgb(out, 15, 6) < 0xf0f0f0);
+
+		f = new XBorderFilter();
+		f.setShWidthY(5);
+		out = run(f, 30, 20, BLUE);
+		assertEquals(30, out.getWidth());
+		assertEquals(25, out.getHeight());
+		assertEquals(BLUE, rgb(out, 29, 19));
+		assertTrue(rgb(out, 15, 22) < 0xf0f0f0);
 	}
 
 	@Test
