@@ -22,16 +22,16 @@ public class FixedShapeFilter
 	/**
 	 * Crops the centre of the image to the target aspect ratio; the image is never scaled.
 	 */
-	public BufferedImage filter(BufferedImage input, Map engine) {
+	public BufferedImage filter(BufferedImage input, Map vars) {
     Dimension imsize0 = new Dimension(input.getWidth(), input.getHeight());
 		Dimension imsize = null;
 
 		// Checks the stage property to see if we are creating the thumbnail or the full image
-    AlbumBean ab = (AlbumBean)engine.get("engine");
+    AlbumBean ab = (AlbumBean)vars.get("engine");
     // Without a stage entry, the thumbnail size is the target.
     int stage = 4;
-    if (engine.get("stage") != null)
-      stage = ((Integer)engine.get("stage")).intValue();
+    if (vars.get("stage") != null)
+      stage = ((Integer)vars.get("stage")).intValue();
 		if (stage >= 4) 
 			imsize = parseSize(ab.getThumbSize());
 

@@ -289,7 +289,7 @@ public class XBorderFilter implements JAFilter
   	return borderClip;
   }
 
-  public BufferedImage filter(BufferedImage image, Map engine)
+  public BufferedImage filter(BufferedImage image, Map vars)
   {
   	// Settings are parsed only on the first call; setters used afterwards no longer affect the
   	// parsed lists or the shadow pattern.
