@@ -527,8 +527,6 @@ public class XBorderFilter implements JAFilter
 
     int c1 = borderClip;
 
-    Color tcolor = new Color(255, 255, 255, 0);
-
 	 	BufferedImage oim = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
     Graphics2D g2d = oim.createGraphics();
  	 	g2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION,
@@ -753,9 +751,8 @@ public class XBorderFilter implements JAFilter
     	borderTrans = new Vector();
       StringTokenizer st5 = new StringTokenizer(borderTranss, ",");
 
-      int t0 = 0;
       // With an empty transparency string every part gets 0, which means fully opaque.
-      Integer t1 = new Integer(t0);
+      Integer t1 = Integer.valueOf(0);
 
   	  while(st5.hasMoreTokens())
     	{
