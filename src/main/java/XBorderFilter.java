@@ -556,9 +556,9 @@ public class XBorderFilter implements JAFilter
 			int bw0 = ((Integer)borderWidth.get(border)).intValue();
 			Color color = (Color)borderColor.get(border);
   		Color endcolor = color;
-    	// Transparency is a percentage: 50 gives 255 - 127 = 128. check clamps results from values
+    	// Transparency is a percentage: 50 gives 255 - 127 = 128. clamp brings results from values
     	// outside 0-100 into 0-255.
-    	int  a0 = check(255 - (255*((Integer)borderTrans.get(border)).intValue()) / 100);
+    	int  a0 = clamp(255 - (255*((Integer)borderTrans.get(border)).intValue()) / 100);
    	  int  a  = a0;
 
 			if(borderBlend)
@@ -567,21 +567,21 @@ public class XBorderFilter implements JAFilter
 				// borderTrans and borderColor hold borderParts+1 entries, so border+1 is always a
 				// valid index.
 				a = ((Integer)borderTrans.get(border+1)).intValue();
-        a = check(255 - (255*a) / 100);
+        a = clamp(255 - (255*a) / 100);
 			}
 
 			for(int k=0; k < bw0; k++) // k-th borderpart
 			{
-				int r = check(((bw0-k)*color.getRed())   / bw0 + (k*endcolor.getRed())   / bw0);
-				int g = check(((bw0-k)*color.getGreen()) / bw0 + (k*endcolor.getGreen()) / bw0);
-				int b = check(((bw0-k)*color.getBlue())  / bw0 + (k*endcolor.getBlue())  / bw0);
+				int r = clamp(((bw0-k)*color.getRed())   / bw0 + (k*endcolor.getRed())   / bw0);
+				int g = clamp(((bw0-k)*color.getGreen()) / bw0 + (k*endcolor.getGreen()) / bw0);
+				int b = clamp(((bw0-k)*color.getBlue())  / bw0 + (k*endcolor.getBlue())  / bw0);
 
-				int alpha = check(((bw0-k)*a0) / bw0 + (k*a) / bw0);
+				int alpha = clamp(((bw0-k)*a0) / bw0 + (k*a) / bw0);
 
 				// With borderClip the rings use a 2-pixel stroke one pixel apart, so each overlaps
 				// the next and is drawn at half alpha.
 				if(borderClip > 0)
-				  alpha = check((((bw0-k)*a0) / bw0 + (k*a) / bw0)/2f);
+				  alpha = clamp((((bw0-k)*a0) / bw0 + (k*a) / bw0)/2f);
 
 				g2d.setColor(new Color(r, g, b, alpha));
 				// The -1 keeps the outline inside the image, since drawRoundRect covers width+1
@@ -779,6 +779,6 @@ public class XBorderFilter implements JAFilter
   /**
    * Rounds, then clamps to the 0-255 colour range.
    */
-  int check(float x) { return min(max(Math.round(x),0),255); }
+  int clamp(float x) { return min(max(Math.round(x),0),255); }
 
 }
